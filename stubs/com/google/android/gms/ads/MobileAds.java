@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's MobileAds, which no registry here serves. It shows no ads and
+ * does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
