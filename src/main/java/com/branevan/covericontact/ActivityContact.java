@@ -168,7 +168,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
         // Paired with numApp by index: ripId[i] is the ripple shown for the icon numApp[i], so
         // both arrays must keep the same order.
         int[] ripId = {R.id.ripAppCall, R.id.ripAppSms, R.id.ripAppMail, R.id.ripAppCalendar, R.id.ripAppReminder
-                , R.id.ripAppSkyper, R.id.ripAppViper, R.id.ripAppIntas, R.id.ripAppFace, R.id.ripAppTele, R.id.ripAppTwt, R.id.ripAppZalo};
+                , R.id.ripAppViper, R.id.ripAppSkyper, R.id.ripAppFace, R.id.ripAppIntas, R.id.ripAppTele, R.id.ripAppTwt, R.id.ripAppZalo};
         for (int i = 0; i < numApp.length; i++) {
             ripApp[i] = (RippleBackground) findViewById(ripId[i]);
             ImageView imageView = (ImageView) findViewById(numApp[i]);
@@ -524,7 +524,9 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void update(int pos) {
-        // pos indexes arrContact, not the filtered search list.
+        // pos indexes the rows on show, which a search may have filtered; the same person is
+        // looked up in arrContact.
+        pos = arrContact.indexOf(arrContactSearch.get(pos));
         arrContact.get(pos).setLike(!arrContact.get(pos).isLike());
         adapterContact.notifyDataSetChanged();
         updateContact();

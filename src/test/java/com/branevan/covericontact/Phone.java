@@ -10,6 +10,7 @@ import com.branevan.covericontact.standin.PhoneProviderStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone of a test: its contacts and call log in the stand-in provider, and the app's start. */
@@ -49,10 +50,10 @@ class Phone {
     }
 
     /** Opens ActivityContact as the launcher does; LoadData runs at once and its result is delivered. */
-    ActivityContact start() {
+    ActivityController<ActivityContact> start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(ActivityContact.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
     }
 }

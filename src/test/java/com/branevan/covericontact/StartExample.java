@@ -27,7 +27,7 @@ public class StartExample {
                 .contact(4, "Chi", null, "0905555555")
                 .call("Anna", "0901111111", CallLog.Calls.INCOMING_TYPE, now - 60000, 75)
                 .call(null, "0999999999", CallLog.Calls.MISSED_TYPE, now - 3600000, 0)
-                .start();
+                .start().get();
         View screen = activity.getWindow().getDecorView();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -194,10 +194,8 @@ public class AdapterContact extends ArrayAdapter<RowContact> implements StickyLi
 					for (int i = 0; i < arrFilter.size(); i++) {
 						String data = arrFilter.get(i).getName();
 						if (data.toLowerCase().startsWith(constraint.toString())) {
-							// Each match becomes a new RowContact built from the same field
-							// values.
-							filteredArrList.add(new RowContact(arrFilter.get(i).getId(), arrFilter.get(i).getPhotoUri(), arrFilter.get(i).getName(), arrFilter.get(i).getNumber(),
-									arrFilter.get(i).isLike(), arrFilter.get(i).getMail(), arrFilter.get(i).getIdEdit(), arrFilter.get(i).getLookUpKey()));
+							// Each match is the same RowContact, so a like on it reaches arrContact.
+							filteredArrList.add(arrFilter.get(i));
 						}
 					}
 					results.count = filteredArrList.size();
