@@ -1,6 +1,8 @@
 package com.branevan.covericontact;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 
@@ -29,9 +31,9 @@ public class StartExample {
                 .call(null, "0999999999", CallLog.Calls.MISSED_TYPE, now - 3600000, 0)
                 .start().get();
         View screen = activity.getWindow().getDecorView();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
+        screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -21,19 +21,14 @@ public class FragmentContact extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityContact activity = (ActivityContact) getActivity();
-        switch ((Integer) getArguments().getSerializable(PagerModelManager.DATA)) {
-            case 0:
-                StickyListHeadersListView listContact = new StickyListHeadersListView(activity);
-                listContact.setAdapter(activity.getAdapterContact());
-                return listContact;
-            case 1:
-                StickyListHeadersListView listLike = new StickyListHeadersListView(activity);
-                listLike.setAdapter(activity.getContactLike());
-                return listLike;
-            default:
-                ListView listHistory = new ListView(activity);
-                listHistory.setAdapter(activity.getHistory());
-                return listHistory;
+        int page = (Integer) getArguments().getSerializable(PagerModelManager.DATA);
+        if (page == 2) {
+            ListView listHistory = new ListView(activity);
+            listHistory.setAdapter(activity.getHistory());
+            return listHistory;
         }
+        StickyListHeadersListView list = new StickyListHeadersListView(activity);
+        list.setAdapter(page == 0 ? activity.getAdapterContact() : activity.getContactLike());
+        return list;
     }
 }
