@@ -97,6 +97,11 @@ public class ActivityContactTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the heart on row pos of the Contact page. */
+    private static void tapHeart(ActivityContact activity, int pos) {
+        activity.getAdapterContact().getView(pos, null, null).findViewById(R.id.imLike).performClick();
+    }
+
     /** Touches the picture on row pos of a page's adapter, as a drag starts. */
     private static void drag(BaseAdapter adapter, int pos) {
         View row = adapter.getView(pos, null, null);
@@ -141,13 +146,13 @@ public class ActivityContactTest {
     @Test
     public void heartLikesAndUnlikesAndTheLikeIsKeptForTheNextStart() {
         ActivityContact activity = phone.start().get();
-        activity.getAdapterContact().getView(0, null, null).findViewById(R.id.imLike).performClick();
+        tapHeart(activity, 0);
         assertEquals("Anna,", names(pages(activity)[1]));
         assertEquals("1102,Anna,", preferences().getString("name_save", null));
 
         activity = phone.start().get();
         assertEquals("Anna,", names(pages(activity)[1]));
-        activity.getAdapterContact().getView(0, null, null).findViewById(R.id.imLike).performClick();
+        tapHeart(activity, 0);
         assertEquals("", names(pages(activity)[1]));
         assertEquals("1102,", preferences().getString("name_save", null));
     }
@@ -156,7 +161,7 @@ public class ActivityContactTest {
     public void unlikeRemovesOnlyThatNameFromTheKeptList() {
         ActivityContact activity = phone.start().get();
         for (int pos : new int[]{0, 1, 2, 1}) {
-            activity.getAdapterContact().getView(pos, null, null).findViewById(R.id.imLike).performClick();
+            tapHeart(activity, pos);
         }
         assertEquals("1102,Anna,Chi,", preferences().getString("name_save", null));
         assertEquals("Anna,Chi,", names(pages(phone.start().get())[1]));
@@ -191,7 +196,7 @@ public class ActivityContactTest {
     public void likeWhileSearchingLikesThePersonOnShow() {
         ActivityContact activity = phone.start().get();
         search(activity, "c");
-        activity.getAdapterContact().getView(0, null, null).findViewById(R.id.imLike).performClick();
+        tapHeart(activity, 0);
         assertEquals("Chi,", names(pages(activity)[1]));
         assertTrue(activity.getAdapterContact().getItem(0).isLike());
         assertEquals("1102,Chi,", preferences().getString("name_save", null));

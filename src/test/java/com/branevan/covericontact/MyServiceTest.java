@@ -58,6 +58,10 @@ public class MyServiceTest {
         return (ImageView) windows().get(1).findViewById(R.id.imClick);
     }
 
+    private int arrowMargin() {
+        return ((RelativeLayout.LayoutParams) arrow().getLayoutParams()).leftMargin;
+    }
+
     private void touch(int action, int x, int y) {
         layoutOpen().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -141,14 +145,14 @@ public class MyServiceTest {
         layoutOpen().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(View.VISIBLE, arrow().getVisibility());
-        assertEquals(-72, ((RelativeLayout.LayoutParams) arrow().getLayoutParams()).leftMargin);
+        assertEquals(-72, arrowMargin());
         int widest = -80;
         for (int step = 0; step < 40 && arrow().getVisibility() == View.VISIBLE; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(35));
-            widest = Math.max(widest, ((RelativeLayout.LayoutParams) arrow().getLayoutParams()).leftMargin);
+            widest = Math.max(widest, arrowMargin());
         }
         assertEquals(0, widest);
         assertEquals(View.GONE, arrow().getVisibility());
-        assertEquals(-80, ((RelativeLayout.LayoutParams) arrow().getLayoutParams()).leftMargin);
+        assertEquals(-80, arrowMargin());
     }
 }

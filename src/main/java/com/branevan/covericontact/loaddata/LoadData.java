@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -67,8 +66,8 @@ public class LoadData extends AsyncTask<Void, Void, Void> {
         }
         cursor.close();
 
-        // One row a number; the numbers of one contact are gathered under its id, in name order.
-        LinkedHashMap<Long, RowContact> contacts = new LinkedHashMap<>();
+        // One row a number, in name order; the numbers of one contact are gathered under its id.
+        HashMap<Long, RowContact> contacts = new HashMap<>();
         cursor = resolver.query(Phone.CONTENT_URI, new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME,
                 Phone.PHOTO_URI, Phone.LOOKUP_KEY, Phone.NUMBER}, null, null, Phone.DISPLAY_NAME + " ASC");
         while (cursor.moveToNext()) {
