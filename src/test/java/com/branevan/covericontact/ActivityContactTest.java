@@ -54,7 +54,7 @@ public class ActivityContactTest {
             .contact(3, "Chi", null, "0905555555")
             .contact(1, "Anna", "anna@example.com", "0901111111")
             .contact(2, "Bao", null, "0902222222", "0903333333")
-            .call("Anna", "0901111111", CallLog.Calls.INCOMING_TYPE, 2000, 75)
+            .call("Anna", "0901111111", CallLog.Calls.INCOMING_TYPE, 2000, 3675)
             .call(null, "0999999999", CallLog.Calls.MISSED_TYPE, 1000, 0);
 
     private static SharedPreferences preferences() {
@@ -141,6 +141,8 @@ public class ActivityContactTest {
         assertEquals("Anna,null,", names(pages[2]));
         assertEquals("anna@example.com", activity.getHistory().getItem(0).getMail());
         assertEquals("", activity.getHistory().getItem(1).getMail());
+        View call = activity.getHistory().getView(0, null, pages[2]);
+        assertEquals("61:15", ((TextView) call.findViewById(R.id.tvDruCallHistory)).getText().toString());
     }
 
     @Test

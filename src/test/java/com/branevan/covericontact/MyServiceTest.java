@@ -141,7 +141,7 @@ public class MyServiceTest {
 
     @Test
     public void tapSlidesTheArrowOutAndBackThenHidesIt() {
-        start(0, 0);
+        ServiceController<MyService> service = start(0, 0);
         layoutOpen().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(View.VISIBLE, arrow().getVisibility());
@@ -154,5 +154,9 @@ public class MyServiceTest {
         assertEquals(0, widest);
         assertEquals(View.GONE, arrow().getVisibility());
         assertEquals(-80, arrowMargin());
+
+        layoutOpen().performClick();
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
     }
 }

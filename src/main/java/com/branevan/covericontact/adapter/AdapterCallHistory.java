@@ -15,9 +15,7 @@ import com.branevan.covericontact.R;
 import com.branevan.covericontact.row.RowCallHistory;
 import com.branevan.covericontact.updatecontactlike.UpdateContactLike;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Adapter for the call history list. Touching a row's image starts a move through
@@ -67,17 +65,15 @@ public class AdapterCallHistory extends ArrayAdapter<RowCallHistory> {
 		else
 			viewHolder.tvNameCallHistory.setText("-");
 		viewHolder.tvPhoneCallHistory.setText(arrCallHistory.get(position).getNum());
-		SimpleDateFormat df = new SimpleDateFormat("mm:ss");
 		// The duration is stored as a string of seconds and must parse as a long. Example: "75"
-		// becomes 75000 ms and shows as 01:15.
-		long s = Long.parseLong(arrCallHistory.get(position).getDru()) * 1000;
-		viewHolder.tvDruCallHistory.setText(df.format(new Date(s)));
+		// shows as 01:15, and "3675" as 61:15.
+		long s = Long.parseLong(arrCallHistory.get(position).getDru());
+		viewHolder.tvDruCallHistory.setText(String.format("%02d:%02d", s / 60, s % 60));
 		viewHolder.tvDateCallHistory.setText(arrCallHistory.get(position).getDate().toString());
 		// A touch hides this image, so it is made visible again for each bind; otherwise a reused
 		// row would stay hidden.
 		viewHolder.imCallHistory.setVisibility(View.VISIBLE);
-		// Type 1 shows incoming, 2 outgoing and 3 missed. Any other value keeps the icon the
-		// reused row already had.
+		// Type 1 shows incoming, 2 outgoing and 3 missed. Any other value shows no icon.
 		switch (arrCallHistory.get(position).getType()) {
 		case 1:
 			viewHolder.imTypeCallHistory.setImageResource(R.drawable.call_in);
@@ -87,7 +83,9 @@ public class AdapterCallHistory extends ArrayAdapter<RowCallHistory> {
 			break;
 		case 3:
 			viewHolder.imTypeCallHistory.setImageResource(R.drawable.call_miss);
+			break;
 		default:
+			viewHolder.imTypeCallHistory.setImageDrawable(null);
 			break;
 		}
 		viewHolder.imCallHistory.setOnTouchListener(new View.OnTouchListener() {

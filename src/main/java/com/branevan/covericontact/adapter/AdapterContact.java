@@ -51,8 +51,8 @@ public class AdapterContact extends ArrayAdapter<RowContact> implements StickyLi
 		// runs against the full starting list held in arrFilter.
 		this.arrFilter = objects;
 		this.like = like;
-		// Sections are built once, from the starting list. They are not rebuilt when a filter
-		// changes arrContact.
+		// Sections are built from the starting list, and again each time a filter changes
+		// arrContact.
 		mSectionIndices = getmSectionIndices();
 		mSectionLetters = getmSectionLetters();
 	}
@@ -210,6 +210,8 @@ public class AdapterContact extends ArrayAdapter<RowContact> implements StickyLi
 				// From here on the count, items, rows and headers all read the filtered list, and
 				// the activity receives it as well.
 				arrContact = (ArrayList<RowContact>) results.values;
+				mSectionIndices = getmSectionIndices();
+				mSectionLetters = getmSectionLetters();
 				((ActivityContact) context).setArrContactSearch(arrContact);
 				notifyDataSetChanged();
 			}

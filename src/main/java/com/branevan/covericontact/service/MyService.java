@@ -292,6 +292,8 @@ public class MyService extends Service implements View.OnLongClickListener, View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A tap's animation may still be posted; it must not update the views removed below.
+        handler.removeCallbacks(runnable);
         // Both views were added to the WindowManager in onCreate and stay on screen until removed.
         manager.removeView(mView);
         manager.removeView(mViewMove);
