@@ -67,7 +67,7 @@ public class AdapterCallHistory extends ArrayAdapter<RowCallHistory> {
 		viewHolder.tvPhoneCallHistory.setText(arrCallHistory.get(position).getNum());
 		// The duration is stored as a string of seconds and must parse as a long. Example: "75"
 		// shows as 01:15, and "3675" as 61:15.
-		long s = Long.parseLong(arrCallHistory.get(position).getDru());
+		long s = Long.parseLong(arrCallHistory.get(position).getDuration());
 		viewHolder.tvDruCallHistory.setText(String.format("%02d:%02d", s / 60, s % 60));
 		viewHolder.tvDateCallHistory.setText(arrCallHistory.get(position).getDate().toString());
 		// A touch hides this image, so it is made visible again for each bind; otherwise a reused

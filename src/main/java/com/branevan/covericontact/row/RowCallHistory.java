@@ -11,21 +11,21 @@ public class RowCallHistory {
     private String uri;
     private int type;
     private String mail;
-    private String dru;
+    private String duration;
 
     private Date date;
 
     /**
-     * Argument order (name, num, type, date, dru, uri, mail) differs from field order, so callers
+     * Argument order (name, num, type, date, duration, uri, mail) differs from field order, so callers
      * must match it exactly.
      */
-    public RowCallHistory(String name, String num, int type, Date date, String dru, String uri, String mail) {
+    public RowCallHistory(String name, String num, int type, Date date, String duration, String uri, String mail) {
         this.name = name;
         this.mail = mail;
         this.num = num;
         this.type = type;
         this.date = date;
-        this.dru = dru;
+        this.duration = duration;
         this.uri = uri;
     }
 
@@ -54,7 +54,7 @@ public class RowCallHistory {
         return num;
     }
 
-    public String getDru() {
-        return dru;
+    public String getDuration() {
+        return duration;
     }
 }
