@@ -71,7 +71,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
     /**
      * Set when ActivityContact is launched; from then on updateView does nothing.
      */
-    private boolean clockUpdateLayout;
+    private boolean lockUpdateLayout;
 
     private RelativeLayout.LayoutParams paramsAnim;
 
@@ -220,7 +220,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
                     // Horizontal distance between down and up; over 50 px counts as a swipe.
                     index = Math.abs((int) event.getX() - index);
                     if (index > 50) {
-                        clockUpdateLayout = true;
+                        lockUpdateLayout = true;
                         handler.removeCallbacks(runnable);
                         Intent intent = new Intent(this, ActivityContact.class);
                         // Starting an activity from a service needs a new task.
@@ -284,7 +284,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
      * Only mViewMove is re-laid out; mView moves only on drop.
      */
     private void updateView() {
-        if (!clockUpdateLayout) {
+        if (!lockUpdateLayout) {
             manager.updateViewLayout(mViewMove, params);
         }
     }
