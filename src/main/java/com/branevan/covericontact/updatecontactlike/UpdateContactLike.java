@@ -3,6 +3,6 @@ package com.branevan.covericontact.updatecontactlike;
 import android.view.View;
 
 public interface UpdateContactLike {
-    void move(int from, int to, View targetView);
+    void move(int numFragment, int pos, View v);
     void update(int position);
 }
