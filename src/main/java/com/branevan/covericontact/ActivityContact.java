@@ -111,7 +111,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("my_sharedpreferences", MODE_PRIVATE);
+        preferences = getSharedPreferences(MyService.MY_SHAREDPREFERENCES, MODE_PRIVATE);
         int theme=preferences.getInt(THEME, 0);
         // setTheme has to run before setContentView so the layout is inflated with the chosen
         // style.
@@ -125,7 +125,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
         // Each launch resets the flag to true, matching cbStartService.setChecked(true) in
         // initView.
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("key_start_service", true);
+        editor.putBoolean(MyService.KEY_START_SERVICE, true);
         editor.apply();
             MobileAds.initialize( this , getResources().getString(R.string.id_app));
         initViewMove();
@@ -345,7 +345,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
             case R.id.cbStartService:
                 SharedPreferences.Editor editor = preferences.edit();
                 // The service setting follows the checkbox and is read back in onStop.
-                editor.putBoolean("key_start_service", cbStartService.isChecked());
+                editor.putBoolean(MyService.KEY_START_SERVICE, cbStartService.isChecked());
                 editor.apply();
                 break;
             case R.id.imAppCalendar:
@@ -531,7 +531,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
         adapterContact.notifyDataSetChanged();
         updateContact();
         // On a like, the name is appended even if it is already in the list.
-        String nameSave = preferences.getString("name_save", "1102" + ",");
+        String nameSave = preferences.getString(MyService.NAME_SAVE, "1102" + ",");
         if (arrContact.get(pos).isLike()) {
             nameSave += arrContact.get(pos).getName() + ",";
         } else {
@@ -552,7 +552,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
             }
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("name_save", nameSave);
+        editor.putString(MyService.NAME_SAVE, nameSave);
         editor.apply();
     }
 
@@ -770,8 +770,8 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         // Starts the background service when leaving, if the checkbox setting allows it.
-        preferences = getSharedPreferences("my_sharedpreferences", MODE_PRIVATE);
-        if (preferences.getBoolean("key_start_service", false)) {
+        preferences = getSharedPreferences(MyService.MY_SHAREDPREFERENCES, MODE_PRIVATE);
+        if (preferences.getBoolean(MyService.KEY_START_SERVICE, false)) {
             startService(new Intent(this, MyService.class));
         }
 
