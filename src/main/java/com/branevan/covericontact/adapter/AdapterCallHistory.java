@@ -2,6 +2,7 @@ package com.branevan.covericontact.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -73,15 +74,15 @@ public class AdapterCallHistory extends ArrayAdapter<RowCallHistory> {
 		// A touch hides this image, so it is made visible again for each bind; otherwise a reused
 		// row would stay hidden.
 		viewHolder.imCallHistory.setVisibility(View.VISIBLE);
-		// Type 1 shows incoming, 2 outgoing and 3 missed. Any other value shows no icon.
+		// A type other than these three, such as voicemail, shows no icon.
 		switch (arrCallHistory.get(position).getType()) {
-		case 1:
+		case CallLog.Calls.INCOMING_TYPE:
 			viewHolder.imTypeCallHistory.setImageResource(R.drawable.call_in);
 			break;
-		case 2:
+		case CallLog.Calls.OUTGOING_TYPE:
 			viewHolder.imTypeCallHistory.setImageResource(R.drawable.call_out);
 			break;
-		case 3:
+		case CallLog.Calls.MISSED_TYPE:
 			viewHolder.imTypeCallHistory.setImageResource(R.drawable.call_miss);
 			break;
 		default:
