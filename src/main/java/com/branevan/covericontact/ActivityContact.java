@@ -610,8 +610,7 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
                 contactLike.notifyDataSetChanged();
                 history.notifyDataSetChanged();
                 adapterContact.notifyDataSetChanged();
-                int idSelect = view.getId();
-                startApp(idSelect);
+                startApp(view.getId());
                 break;
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
@@ -654,12 +653,12 @@ public class ActivityContact extends FragmentActivity implements View.OnClickLis
                 }
                 break;
             case R.id.imAppReminder:
-                android.content.Intent i;
+                Intent i;
                 try {
-                    i = new android.content.Intent(AlarmClock.ACTION_SET_ALARM);
+                    i = new Intent(AlarmClock.ACTION_SET_ALARM);
                     i.putExtra(AlarmClock.EXTRA_MESSAGE, name);
                 } catch (Exception e) {
-                    i = new android.content.Intent(AlarmClock.ACTION_SET_ALARM);
+                    i = new Intent(AlarmClock.ACTION_SET_ALARM);
                     i.putExtra(AlarmClock.EXTRA_MESSAGE, name);
                     i.putExtra(AlarmClock.EXTRA_HOUR, 11);
                     i.putExtra(AlarmClock.EXTRA_MINUTES, 2);

@@ -31,8 +31,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewHolder> 
     public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View rowRecycleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_recycle_view, parent, false);
-        RecycleViewHolder recycleViewHolder = new RecycleViewHolder(rowRecycleView, position);
-        return recycleViewHolder;
+        return new RecycleViewHolder(rowRecycleView, position);
     }
 
     @Override
