@@ -67,7 +67,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
     /**
      * True when docked on the left; picks the margin sign and the arrow drawable.
      */
-    private boolean anim = true;
+    private boolean dockLeft = true;
     /**
      * Set when ActivityContact is launched; from then on updateView does nothing.
      */
@@ -118,10 +118,10 @@ public class MyService extends Service implements View.OnLongClickListener, View
 
         // Only x == 0 counts as left; any other saved x is the right-edge value written on drop.
         if (x == 0) {
-            anim = true;
+            dockLeft = true;
             imClick.setImageResource(R.drawable.shape_im_click_left);
         } else {
-            anim = false;
+            dockLeft = false;
             imClick.setImageResource(R.drawable.shape_im_click_right);
         }
 
@@ -182,11 +182,11 @@ public class MyService extends Service implements View.OnLongClickListener, View
                     //kiem tra x
                     if (x > (w / 2)) {
                         x = (int) (w - getResources().getDimension(R.dimen.width_layout_open));
-                        anim = false;
+                        dockLeft = false;
                         imClick.setImageResource(R.drawable.shape_im_click_right);
                     } else {
                         x = 0;
-                        anim = true;
+                        dockLeft = true;
                         imClick.setImageResource(R.drawable.shape_im_click_left);
                     }
                     //kiem tra y
@@ -245,7 +245,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
             countAnimOpen += 8;
             if (countAnimOpen <= 0) {
                 imClick.setVisibility(View.VISIBLE);
-                if (anim) {
+                if (dockLeft) {
                     paramsAnim.setMargins(countAnimOpen, 0, 0, 0);
                     imClick.setLayoutParams(paramsAnim);
                     updateView();
@@ -258,7 +258,7 @@ public class MyService extends Service implements View.OnLongClickListener, View
             } else {
                 countAnimClose -= 8;
                 if (countAnimClose >= -80) {
-                    if (anim) {
+                    if (dockLeft) {
                         paramsAnim.setMargins(countAnimClose, 0, 0, 0);
                         imClick.setLayoutParams(paramsAnim);
                         updateView();
